@@ -44,6 +44,7 @@ public class LaunchTest
         double loads = (Launch.chargeUnit - before) / FACTORIAL_NINE;
         assertTrue(loads > 0);
         assertEquals(Math.rint(loads), loads, 0);
+        assertTrue(Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("Th")));
     }
 
     @Test
