@@ -43,7 +43,7 @@ public class TimeThread extends Thread
             {
                 long time = System.nanoTime();
                 long clockOffset = time - clock;
-                this.partialSecond = (float) (clockOffset / (float) 1_000_000_000);
+                this.partialSecond = clockOffset / (float) 1_000_000_000;
                 long usedTime = clockOffset - 1_000_000_000;
                 loopCount++;
 
@@ -66,7 +66,7 @@ public class TimeThread extends Thread
                         {
                             final long wait = nextSync - pastClock;
                             if (wait > 0)
-                                lock.wait((long) (wait / 1_000_000), (int) (wait % 1_000_000));
+                                lock.wait(wait / 1_000_000, (int) (wait % 1_000_000));
                         }
                         catch (Exception e){}
                     }
