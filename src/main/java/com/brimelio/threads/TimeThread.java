@@ -37,7 +37,7 @@ public class TimeThread extends Thread
             long nextSync = clockFull;
             long clock = System.nanoTime();
             // monitor used only for the timed waits between loops
-            double[] lock = new double[10];
+            Object lock = new Object();
 
             while (loopCondition.test(this))
             {
