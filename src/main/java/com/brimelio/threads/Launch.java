@@ -9,9 +9,7 @@ public class Launch
 
     public static void main(String [] args) throws IOException, InterruptedException
     {
-        int max = 4;
-        TimeThread [] thread = new TimeThread[1];
-        thread[0] = new TimeThread("Th", max,
+        TimeThread thread = new TimeThread("Th", 4,
             () -> {}, //start
             (TimeThread t) -> condition, //condition
             (Float partial) -> { //loop
@@ -19,10 +17,10 @@ public class Launch
                 factorialCharge(9);
             },
             () -> {}); //end
-        thread[0].start();
+        thread.start();
         System.in.read();
         condition = false;
-        thread[0].join();
+        thread.join();
     }
 
     static double chargeUnit = 0;
