@@ -43,7 +43,7 @@ public class TimeThread extends Thread
             {
                 long time = System.nanoTime();
                 long clockOffset = time - clock;
-                this.partialSecond = clockOffset / (float) 1_000_000_000;
+                this.partialSecond = clockOffset / 1_000_000_000f;
                 long usedTime = clockOffset - 1_000_000_000;
                 loopCount++;
 
